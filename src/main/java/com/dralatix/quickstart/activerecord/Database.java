@@ -276,7 +276,11 @@ public class Database extends SQLiteOpenHelper {
 	}
 
 	public Cursor runQuery(String query) {
-		Cursor c = defaultDB.SQL_DB.rawQuery(query, null);
+		return runQuery(query, null);
+	}
+
+	public Cursor runQuery(String query, String[] args) {
+		Cursor c = defaultDB.SQL_DB.rawQuery(query, args);
 		// The cursor is left on its first row when it has any rows.
 		if (c.getCount() > 0)
 			c.moveToFirst();

@@ -1,0 +1,8 @@
+package com.dralatix.quickstart.activerecord;
+
+public class ActiveRecordException extends Exception {
+
+	public ActiveRecordException(String message) {
+		super(message);
+	}
+}

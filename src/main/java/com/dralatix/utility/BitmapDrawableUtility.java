@@ -1,0 +1,8 @@
+package com.dralatix.utility;
+
+public class BitmapDrawableUtility {
+
+	public interface BitmapDrawableUtilityCallback {
+		void imageViewClicked(String url);
+	}
+}
