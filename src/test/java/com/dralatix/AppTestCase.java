@@ -4,16 +4,25 @@ import com.dralatix.qmactivity.QMCommon;
 import com.dralatix.quickstart.activerecord.Database;
 import com.dralatix.quickstart.configuration.Globals;
 
+import com.dralatix.stubs.StubServer;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Each test starts as a fresh install: the database folder is emptied, the cached handles of an
@@ -46,7 +55,47 @@ public abstract class AppTestCase {
 		QMCommon.initializeComponentsAndSessions(RuntimeEnvironment.getApplication());
 	}
 
-	private static void delete(File file) {
+	protected StubServer server;
+	protected File serverData;
+
+	/**
+	 * Starts the server stand-in on a free port with a copy of stubs/data, and points the app's
+	 * settings at it.
+	 */
+	protected void startServer() throws Exception {
+		serverData = Files.createTempDirectory("u2u-server").toFile();
+		for (File file : new File("stubs/data").listFiles()) {
+			Files.copy(file.toPath(), new File(serverData, file.getName()).toPath());
+		}
+		server = new StubServer(serverData);
+		int port = server.start(0);
+		Globals.setBaseUrl("http://127.0.0.1:" + port + "/rpc");
+		Globals.DB_DOWNLOAD_URL = "http://127.0.0.1:" + port + "/db";
+	}
+
+	@After
+	public void stopServer() {
+		if (server != null) {
+			server.stop();
+			delete(serverData);
+		}
+	}
+
+	/**
+	 * Runs the UI thread's queue until the condition holds, for at most ten seconds.
+	 */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		assertTrue("timed out", condition.call());
+	}
+
+	protected static void delete(File file) {
 		File[] children = file.listFiles();
 		if (children != null) {
 			for (File child : children) {
