@@ -6,8 +6,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Xml;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
 
+import com.dralatix.analytics.QuickAnalytics;
 import com.dralatix.common.QMBundleKeys;
+import com.dralatix.conference.start.ApplicationStart;
+import com.dralatix.quickstart.conference.u2u2012.R;
 import com.dralatix.quickstart.activerecord.Database;
 import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.quickstart.configuration.QMComponent;
@@ -178,5 +184,128 @@ public class QMCommon {
 		if (detailComponent != null) {
 			activity.startActivityForResult(getDetailsIntent(activity, detailComponent, bundle, key), requestCode);
 		}
+	}
+
+	/**
+	 * The component a screen shows: the detail component of the DETAIL_KEY extra, else the
+	 * component at "component_index" (or its list item at "list_item_index"); null without them.
+	 */
+	public static QMComponent getComponent(Bundle extras) {
+		if (extras == null) {
+			return null;
+		}
+		if (extras.containsKey(QMBundleKeys.DETAIL_KEY)) {
+			return getDetailComponent(extras.getString(QMBundleKeys.DETAIL_KEY));
+		}
+		int index = extras.getInt(QMComponent.COMPONENT_INDEX, -1);
+		if (index < 0) {
+			return null;
+		}
+		QMComponent component = Globals.components.get(index);
+		if (extras.containsKey(QMComponent.LIST_ITEM_INDEX)) {
+			return component.listItems.get(extras.getInt(QMComponent.LIST_ITEM_INDEX));
+		}
+		return component;
+	}
+
+	/**
+	 * name is the component type's analytics name; nothing is reported without one.
+	 */
+	public static void sendAnalytics(Context context, String name, String detailId) {
+		if (name != null) {
+			QuickAnalytics.reportEvent(name, detailId);
+		}
+	}
+
+	/**
+	 * The window title: the given title, else the component's.
+	 */
+	public static void setActivityTitle(Activity activity, QMComponent component, String title) {
+		if (TextUtils.isEmpty(title) && component != null && component.title != null) {
+			title = component.title;
+		}
+		activity.setTitle(title);
+	}
+
+	/**
+	 * The home button goes back to the home screen, closing the screens above it.
+	 */
+	public static void setHome(final Activity activity, QMComponent component) {
+		Button home = (Button) activity.findViewById(R.id.leftBarButton);
+		if (home != null) {
+			home.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					Intent intent = new Intent(activity, ApplicationStart.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					intent.putExtra(QMBundleKeys.MAIN_SCREEN_RETURN_HOME_IND, true);
+					activity.startActivity(intent);
+				}
+			});
+		}
+	}
+
+	/**
+	 * Shows the header button only when the component names it in the argument; a click calls the
+	 * activity's method of that name with the title.
+	 */
+	private static Button setBarButton(final Activity activity, QMComponent component, int id, String argument, final String method) {
+		Button button = (Button) activity.findViewById(id);
+		if (button == null) {
+			return null;
+		}
+		final String title = component == null ? "" : component.getArgument(argument);
+		if (TextUtils.isEmpty(title)) {
+			button.setVisibility(View.GONE);
+			return button;
+		}
+		button.setText(title);
+		button.setVisibility(View.VISIBLE);
+		button.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				try {
+					activity.getClass().getMethod(method, Context.class, String.class).invoke(activity, activity, title);
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
+		return button;
+	}
+
+	/**
+	 * The extra "showAddToSchedule" set to false hides the right button.
+	 */
+	public static Button setRightMiddleBarButton(Activity activity, QMComponent component) {
+		Button button = setBarButton(activity, component, R.id.rightBarButton, "RightMiddleBarButton", "setRightMiddleBarButton");
+		if (button != null && !activity.getIntent().getBooleanExtra("showAddToSchedule", true)) {
+			button.setVisibility(View.GONE);
+		}
+		return button;
+	}
+
+	public static Button setCenterMiddleBarButton(Activity activity, QMComponent component) {
+		return setBarButton(activity, component, R.id.centerBarButton, "CenterMiddleBarButton", "setCenterMiddleBarButton");
+	}
+
+	public static Button setLeftMiddleBarButton(Activity activity, QMComponent component) {
+		return setBarButton(activity, component, R.id.leftMiddleBarButton, "LeftMiddleBarButton", "setLeftMiddleBarButton");
+	}
+
+	public static ProgressBar setLoadingProgressBar(Activity activity, QMComponent component) {
+		return (ProgressBar) activity.findViewById(R.id.loadingProgressBar);
+	}
+
+	/**
+	 * 0 clears the background.
+	 */
+	public static void setBackground(Activity activity, int drawableResId) {
+		activity.findViewById(android.R.id.content).setBackgroundResource(drawableResId);
+	}
+
+	/**
+	 * The drawable named by the component's background.
+	 */
+	public static void setBackground(Activity activity, QMComponent component) {
+		setBackground(activity, activity.getResources().getIdentifier(component.background, "drawable", activity.getPackageName()));
 	}
 }

@@ -9,8 +9,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.dralatix.AppTestCase;
+import com.dralatix.qmactivity.QMWebActivity;
 import com.dralatix.quickstart.activerecord.Database;
 import com.dralatix.quickstart.configuration.Globals;
+import com.dralatix.quickstart.configuration.QMComponent;
 import com.dralatix.quickstart.model.DatabaseInfo;
 import com.dralatix.quickstart.model.Event;
 import com.dralatix.quickstart.model.MySchedule;
@@ -30,10 +32,11 @@ public class DataLayerTest extends AppTestCase {
 	public void appXmlFillsSettingsComponentsAndDetails() {
 		assertEquals("UTC", Globals.TIMEZONE);
 		assertEquals("http://127.0.0.1:8642/rpc/u2u2012/1", Globals.getRpcUrl());
-		assertEquals("Schedule", Globals.components.get(0).title);
-		assertEquals("2012-10-02", Globals.components.get(0).tabs.get(1).argument);
-		assertEquals("Search", Globals.components.get(0).getArgument("RightMiddleBarButton"));
-		assertEquals("EventsView", Globals.analytics.get("Events"));
+		QMComponent about = Globals.getComponentWithClass(QMWebActivity.class);
+		assertEquals("About", about.title);
+		assertEquals("AboutHtml", about.getArgument("SettingKey"));
+		assertEquals("WebView", Globals.detailComponents.get("WebView").type);
+		assertEquals("ConferencesView", Globals.analytics.get("Conferences"));
 		for (int i = 0; i < Globals.components.size(); i++) {
 			assertEquals(i, Globals.components.get(i).position);
 		}

@@ -29,7 +29,7 @@ public class DatabaseInfoActivity extends ParentActivity implements WebServiceCa
 	     
 	    // Without extras, an empty category is used, and the list later binds to all databases.
 	    if ( bundle != null ) {
-	    	category = bundle.getString("category");
+	    	category = bundle.getString("category", "");
 	    	setTitle(category);
 	    	ws.getDBList(category);
 	    } else {

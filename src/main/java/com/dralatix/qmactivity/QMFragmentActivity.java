@@ -1,0 +1,77 @@
+package com.dralatix.qmactivity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.widget.Button;
+import android.widget.ProgressBar;
+
+import com.dralatix.quickstart.configuration.Globals;
+import com.dralatix.quickstart.configuration.QMComponent;
+import com.dralatix.quickstart.configuration.QMDetailComponent;
+
+/**
+ * QMActivity's framework for screens that host support fragments.
+ */
+public abstract class QMFragmentActivity extends FragmentActivity {
+
+	protected Button rightMiddleBarButton, centerMiddleBarButton, leftMiddleBarButton;
+	protected ProgressBar loadingProgressBar;
+	protected QMComponent qComponent;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (QMCommon.checkForNullQMComponentValue(this)) {
+			QMCommon.initializeComponentsAndSessions(this);
+		}
+		qComponent = QMCommon.getComponent(getIntent().getExtras());
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (qComponent != null) {
+			QMCommon.sendAnalytics(this, Globals.analytics.get(qComponent.type), "");
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (qComponent != null) {
+			QMCommon.sendAnalytics(this, Globals.analytics.get(qComponent.type), "Disappear");
+		}
+	}
+
+	protected void setupActivity() {
+		QMCommon.setHome(this, qComponent);
+		Bundle bundle = getIntent().getExtras();
+		QMCommon.setActivityTitle(this, qComponent, bundle == null ? "" : bundle.getString("activity_title"));
+		rightMiddleBarButton = QMCommon.setRightMiddleBarButton(this, qComponent);
+		centerMiddleBarButton = QMCommon.setCenterMiddleBarButton(this, qComponent);
+		leftMiddleBarButton = QMCommon.setLeftMiddleBarButton(this, qComponent);
+		loadingProgressBar = QMCommon.setLoadingProgressBar(this, qComponent);
+	}
+
+	protected abstract void styleViews();
+
+	protected abstract void bindContents();
+
+	/**
+	 * Does nothing when no detail component has the key.
+	 */
+	public void launchDetailsActivity(Bundle bundle, String key) {
+		QMDetailComponent detailComponent = QMCommon.getDetailComponent(key);
+		if (detailComponent != null) {
+			QMCommon.launchDetailsActivity(this, detailComponent, bundle, key);
+		}
+	}
+
+	/* header bar clicks */
+	public abstract void setRightMiddleBarButton(Context c, String title);
+
+	public abstract void setCenterMiddleBarButton(Context c, String title);
+
+	public abstract void setLeftMiddleBarButton(Context c, String title);
+}
