@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
@@ -116,6 +117,21 @@ public abstract class QMActivity extends Activity {
 
 	protected String getDetailId() {
 		return "";
+	}
+
+	/**
+	 * The search key opens the search screen.
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_SEARCH)
+			return super.onKeyDown(keyCode, event);
+		launchSearchView();
+		return true;
+	}
+
+	protected void launchSearchView() {
+		QMCommon.launchSearchView(this);
 	}
 
 	/* header bar clicks */

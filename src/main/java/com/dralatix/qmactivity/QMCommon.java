@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 
 import com.dralatix.analytics.QuickAnalytics;
 import com.dralatix.common.QMBundleKeys;
+import com.dralatix.conference.search.EventSearchActivity;
 import com.dralatix.conference.start.ApplicationStart;
 import com.dralatix.quickstart.conference.u2u2012.R;
 import com.dralatix.quickstart.activerecord.Database;
@@ -307,5 +308,16 @@ public class QMCommon {
 	 */
 	public static void setBackground(Activity activity, QMComponent component) {
 		setBackground(activity, activity.getResources().getIdentifier(component.background, "drawable", activity.getPackageName()));
+	}
+
+	/**
+	 * The event search, when Globals.ALLOW_UNIVERSAL_SEARCH allows it.
+	 */
+	public static void launchSearchView(Activity activity) {
+		if (Globals.ALLOW_UNIVERSAL_SEARCH) {
+			Intent intent = new Intent(activity, EventSearchActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+			activity.startActivity(intent);
+		}
 	}
 }

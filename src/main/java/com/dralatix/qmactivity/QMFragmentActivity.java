@@ -2,6 +2,7 @@ package com.dralatix.qmactivity;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -66,6 +67,21 @@ public abstract class QMFragmentActivity extends FragmentActivity {
 		if (detailComponent != null) {
 			QMCommon.launchDetailsActivity(this, detailComponent, bundle, key);
 		}
+	}
+
+	/**
+	 * The search key opens the search screen.
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_SEARCH)
+			return super.onKeyDown(keyCode, event);
+		launchSearchView();
+		return true;
+	}
+
+	protected void launchSearchView() {
+		QMCommon.launchSearchView(this);
 	}
 
 	/* header bar clicks */

@@ -92,7 +92,7 @@ public class ConferencesTest extends AppTestCase {
 	public void directoryListsTheServersConferencesAndOpensTheHome() throws Exception {
 		startServer();
 		NestedActivity directory = Robolectric.buildActivity(NestedActivity.class,
-				new Intent().putExtra(QMComponent.COMPONENT_INDEX, 1)).setup().get();
+				new Intent().putExtra(QMComponent.COMPONENT_INDEX, Globals.components.indexOf(Globals.getComponentWithClass(NestedActivity.class)))).setup().get();
 		final ListView list = (ListView) directory.findViewById(R.id.listView);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(3, list.getAdapter().getCount());

@@ -27,11 +27,11 @@ public class HomeTest extends AppTestCase {
 			assertEquals(i, home.findViewById(R.id.horizontalPager).findViewWithTag(i).getTag());
 		}
 
-		int last = Math.min(components, 9) - 1;
-		home.findViewById(R.id.horizontalPager).findViewWithTag(last).performClick();
+		int first = 0;
+		home.findViewById(R.id.horizontalPager).findViewWithTag(first).performClick();
 		Intent opened = shadowOf(home).getNextStartedActivity();
-		assertEquals(last, opened.getIntExtra(QMComponent.COMPONENT_INDEX, -1));
+		assertEquals(first, opened.getIntExtra(QMComponent.COMPONENT_INDEX, -1));
 		Activity screen = Robolectric.buildActivity(Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup().get();
-		assertEquals(Globals.components.get(last).title, screen.getTitle().toString());
+		assertEquals(Globals.components.get(first).title, screen.getTitle().toString());
 	}
 }

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,8 +38,8 @@ public class EventPagerFragment extends Fragment {
 
 	protected View mTitleBarLayout;
 	protected TextView eventsTitleBarTextView;
-	protected ImageButton mPreviousDayButton;
-	protected ImageButton mNextDayButton;
+	protected Button mPreviousDayButton;
+	protected Button mNextDayButton;
 
 	/**
 	 * The cast means this fragment must be hosted by EventsPagerParentActivity or a subclass, or a
@@ -110,7 +110,7 @@ public class EventPagerFragment extends Fragment {
 				.findViewById(R.id.eventsTitlebar);
 		TextUtility.setText(eventsTitleBarTextView, mEventDateTitle);
 
-		mPreviousDayButton = (ImageButton) v.findViewById(R.id.eventsPrevButton);
+		mPreviousDayButton = (Button) v.findViewById(R.id.eventsPrevButton);
 		// Passes the index below this page. At page 0 that is -1, which goToPreviousDay clamps to
 		// 0.
 		mPreviousDayButton.setOnClickListener(new View.OnClickListener() {
@@ -121,7 +121,7 @@ public class EventPagerFragment extends Fragment {
 			}
 		});
 
-		mNextDayButton = (ImageButton) v.findViewById(R.id.eventsNextButton);
+		mNextDayButton = (Button) v.findViewById(R.id.eventsNextButton);
 		mNextDayButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

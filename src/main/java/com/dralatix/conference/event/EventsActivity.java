@@ -43,6 +43,7 @@ public class EventsActivity extends ParentActivity {
 					}
 				});
 		setVisibility();
+		mTitlebar.setText(getCurrentDate());
 		bindListViewContents(R.layout.events_row);
 	}
 

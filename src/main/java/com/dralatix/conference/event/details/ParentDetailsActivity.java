@@ -73,7 +73,7 @@ public class ParentDetailsActivity extends QMActivity {
 		TextUtility.setText(mDescriptionTextView,
 				Html.fromHtml(mEvent.getString("description")));
 		TextUtility.setText(mLocationTextView,
-				mEvent.getString("description"));
+				mEvent.getString("location"));
 		TextUtility.setText(mTitleTextView, mEvent.getString("title"));
 		// Start and end times share one format, giving a range such as "9:00 AM - 10:30 AM".
 		TextUtility

@@ -65,7 +65,7 @@ public class TrackEventsListActivity extends QMListActivity {
 				mBanners = new RotatingBannerAds(this, mBannerAdImageView, track);
 				mBannerAdImageView.setVisibility(View.VISIBLE);
 			} else {
-				mBannerAdImageView.setVisibility(View.VISIBLE);
+				mBannerAdImageView.setVisibility(View.GONE);
 			}
 		}		
 

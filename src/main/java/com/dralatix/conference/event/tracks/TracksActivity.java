@@ -59,7 +59,7 @@ public class TracksActivity extends QMListActivity{
 				mBanners = new RotatingBannerAds(this, mBannerAdImageView, "Tracks");
 				mBannerAdImageView.setVisibility(View.VISIBLE);
 			} else {
-				mBannerAdImageView.setVisibility(View.VISIBLE);
+				mBannerAdImageView.setVisibility(View.GONE);
 			}
 		}		
 		setupActivity();
