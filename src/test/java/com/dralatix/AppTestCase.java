@@ -3,17 +3,24 @@ package com.dralatix;
 import com.dralatix.qmactivity.QMCommon;
 import com.dralatix.quickstart.activerecord.Database;
 import com.dralatix.quickstart.configuration.Globals;
+import com.dralatix.quickstart.configuration.QMComponent;
 
 import com.dralatix.stubs.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -53,6 +60,24 @@ public abstract class AppTestCase {
 		Globals.detailComponents = null;
 		Globals.settings = null;
 		QMCommon.initializeComponentsAndSessions(RuntimeEnvironment.getApplication());
+	}
+
+	/**
+	 * Opens the screen as its home icon does.
+	 */
+	protected static <T extends Activity> T open(Class<T> screen) {
+		QMComponent component = Globals.getComponentWithClass(screen);
+		Intent intent = new Intent(Globals.context, screen).putExtra(QMComponent.COMPONENT_INDEX, component.position)
+				.putExtra("activity_title", component.title);
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	protected static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	protected static String rowText(ListView list, int position, int id) {
+		return text(list.getAdapter().getView(position, null, list), id);
 	}
 
 	protected StubServer server;

@@ -13,16 +13,12 @@ public class MyBriefcase extends ActiveRecord {
 
 	public static final String TABLE_NAME = Database.TABLES_INFO.TABLES.BriefCases.toString();
 
-	public MyBriefcase() {
-		super(TABLE_NAME, Database.USER_DB_NAME);
-	}
-
 	public MyBriefcase(Cursor c) {
 		super(TABLE_NAME, c, Database.USER_DB_NAME);
 	}
 
 	public MyBriefcase(long _id) {
-		this();
+		super(TABLE_NAME, Database.USER_DB_NAME);
 		mCursor = new ActiveRecord.QueryBuilder(Globals.context, Database.USER_DB_NAME).setFrom(TABLE_NAME)
 				.setWhere("_id=" + _id).execute();
 	}

@@ -1,8 +1,5 @@
 package com.dralatix.conference.event;
 
-import static com.dralatix.conference.event.EventScreensTest.open;
-import static com.dralatix.conference.event.EventScreensTest.rowText;
-import static com.dralatix.conference.event.EventScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

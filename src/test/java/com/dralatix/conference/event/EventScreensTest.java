@@ -27,6 +27,7 @@ import com.dralatix.quickstart.conference.u2u2012.RealTabShadows;
 import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.quickstart.configuration.QMComponent;
 import com.dralatix.quickstart.model.Event;
+import com.dralatix.quickstart.model.MyNote;
 import com.dralatix.quickstart.model.MySchedule;
 import com.dralatix.quickstart.model.User;
 
@@ -37,21 +38,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 
 public class EventScreensTest extends AppTestCase {
-
-	static <T extends Activity> T open(Class<T> screen) {
-		QMComponent component = Globals.getComponentWithClass(screen);
-		Intent intent = new Intent(Globals.context, screen).putExtra(QMComponent.COMPONENT_INDEX, component.position)
-				.putExtra("activity_title", component.title);
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	static String rowText(ListView list, int position, int id) {
-		return text(list.getAdapter().getView(position, null, list), id);
-	}
 
 	@Test
 	public void eventsByDayStepWithPreviousAndNext() throws Exception {
@@ -79,7 +65,8 @@ public class EventScreensTest extends AppTestCase {
 	@Test
 	@Config(shadows = { RealTabShadows.RealTabActivity.class, RealTabShadows.RealActivityGroup.class,
 			RealTabShadows.RealTabHost.class, RealTabShadows.RealTabSpec.class, RealTabShadows.NoSdkSandboxActivities.class })
-	public void dayTabsShowEachDatesEventsAndEmailTheNotes() {
+	public void dayTabsShowEachDatesEventsAndEmailTheNotes() throws Exception {
+		new MyNote("", "E6", MyNote.FROM_TYPE.EVENT_TYPE, "Bring questions").save();
 		EventsTabActivity screen = open(EventsTabActivity.class);
 		TabHost tabs = screen.getTabHost();
 		assertEquals(3, tabs.getTabWidget().getTabCount());
@@ -93,6 +80,8 @@ public class EventScreensTest extends AppTestCase {
 		Intent mail = ((ShadowActivity) Shadow.extract(screen)).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("Event notes", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Closing Panel ("));
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Bring questions"));
 	}
 
 	@Test
@@ -181,6 +170,9 @@ public class EventScreensTest extends AppTestCase {
 	public void myAgendaFetchesTheAttendeesLinksAndListsTheirEvents() throws Exception {
 		startServer();
 		Globals.SharePreferencesHelper.setStringSharedPreferences(Globals.context, User.ATTENDEE_ID, "A100");
+		// as the home screen does: the screen's answer writes from the web service's thread, which
+		// must not be the first to open the conference database while the screen reads it
+		Database.getInstance(Globals.context, Database.CONFERENCE_DB_NAME);
 		MyScheduleViaWebserviceActivity agenda = open(MyScheduleViaWebserviceActivity.class);
 		final ListView list = (ListView) agenda.findViewById(R.id.listView);
 		waitFor(() -> list.getAdapter().getCount() == 4);

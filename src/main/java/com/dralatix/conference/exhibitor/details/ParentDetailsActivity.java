@@ -175,7 +175,7 @@ public class ParentDetailsActivity extends QMActivity implements TextUtility.Tex
 			mExhibitorLogoImageView.setVisibility(View.VISIBLE);
 			// Unlike the list rows, the logo is loaded with target width 0, meaning no
 			// downsampling, and the default logo is the fallback.
-			aq.id(mExhibitorLogoImageView).image(imagePath, true, true, 0, R.drawable.image_sponsor_default, -1);
+			aq.id(mExhibitorLogoImageView).image(imagePath, true, true, 0, R.drawable.image_sponsor_default, null, AQuery.FADE_IN);
 		}
 		
 		//Check to see if the Exhibitor has a map landmark
