@@ -3,6 +3,7 @@ package com.dralatix.webservice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -21,11 +22,16 @@ import com.dralatix.quickstart.model.DatabaseInfo;
 import com.dralatix.quickstart.model.Event;
 import com.dralatix.quickstart.model.MySchedule;
 import com.dralatix.quickstart.model.User;
+import com.dralatix.common.QMBundleKeys;
+import com.dralatix.utility.BackgroundDatabaseUpdateReminder;
 import com.dralatix.utility.BackgroundMessageUpdater;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
+import java.time.Duration;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -114,6 +120,16 @@ public class WebServiceTest extends AppTestCase {
 		server.stop();
 		server = null;
 		assertEquals(DatabaseUpdateCheck.CHECK_FAILED, checkOutcome("0", "dialogNone", "forceDownload"));
+	}
+
+	@Test
+	public void theReminderOpensTheDownloadWhenTheServerHasANewerDatabase() throws Exception {
+		startServer();
+		new BackgroundDatabaseUpdateReminder().startOrResetDBUpdateReminder(BackgroundDatabaseUpdateReminder.INTERVAL_FREQUENT);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Globals.DB_POLL_TIME));
+		final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		waitFor(() -> app.peekNextStartedActivity() != null);
+		assertEquals("DownloadDatabaseDetails", app.getNextStartedActivity().getStringExtra(QMBundleKeys.DETAIL_KEY));
 	}
 
 	@Test
