@@ -10,7 +10,6 @@ import android.widget.ProgressBar;
 
 import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.quickstart.configuration.QMComponent;
-import com.dralatix.quickstart.configuration.QMDetailComponent;
 
 import java.util.ArrayList;
 
@@ -97,10 +96,7 @@ public abstract class QMActivity extends Activity {
 	 * Does nothing when no detail component has the key.
 	 */
 	protected void launchDetailsActivity(Bundle bundle, String key) {
-		QMDetailComponent detailComponent = QMCommon.getDetailComponent(key);
-		if (detailComponent != null) {
-			QMCommon.launchDetailsActivity(this, detailComponent, bundle, key);
-		}
+		QMCommon.launchDetailsActivity(this, bundle, key, 0);
 	}
 
 	/**

@@ -169,7 +169,8 @@ public class QMCommon {
 	}
 
 	/**
-	 * For callers without a screen, such as Database; does nothing for an unknown key.
+	 * Does nothing for an unknown key; a caller without a screen, such as Database, starts a new
+	 * task.
 	 */
 	public static void launchDetailsActivity(Context context, Bundle bundle, String key, int intentFlags) {
 		QMDetailComponent detailComponent = getDetailComponent(key);

@@ -9,7 +9,6 @@ import android.widget.ProgressBar;
 
 import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.quickstart.configuration.QMComponent;
-import com.dralatix.quickstart.configuration.QMDetailComponent;
 
 /**
  * QMActivity's framework for screens that host support fragments.
@@ -63,10 +62,7 @@ public abstract class QMFragmentActivity extends FragmentActivity {
 	 * Does nothing when no detail component has the key.
 	 */
 	public void launchDetailsActivity(Bundle bundle, String key) {
-		QMDetailComponent detailComponent = QMCommon.getDetailComponent(key);
-		if (detailComponent != null) {
-			QMCommon.launchDetailsActivity(this, detailComponent, bundle, key);
-		}
+		QMCommon.launchDetailsActivity(this, bundle, key, 0);
 	}
 
 	/**
