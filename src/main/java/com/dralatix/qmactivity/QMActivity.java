@@ -38,17 +38,13 @@ public abstract class QMActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (qComponent != null) {
-			QMCommon.sendAnalytics(this, Globals.analytics.get(qComponent.type), getDetailId());
-		}
+		QMCommon.sendAnalytics(this, qComponent, getDetailId());
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (qComponent != null) {
-			QMCommon.sendAnalytics(this, Globals.analytics.get(qComponent.type), "Disappear");
-		}
+		QMCommon.sendAnalytics(this, qComponent, "Disappear");
 	}
 
 	@Override

@@ -220,6 +220,15 @@ public class QMCommon {
 	}
 
 	/**
+	 * Reports the screen under its component type's analytics name; nothing without a component.
+	 */
+	public static void sendAnalytics(Context context, QMComponent component, String detailId) {
+		if (component != null) {
+			sendAnalytics(context, Globals.analytics.get(component.type), detailId);
+		}
+	}
+
+	/**
 	 * The window title: the given title, else the component's.
 	 */
 	public static void setActivityTitle(Activity activity, QMComponent component, String title) {

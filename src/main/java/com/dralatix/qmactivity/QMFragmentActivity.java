@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.quickstart.configuration.QMComponent;
 
 /**
@@ -31,17 +30,13 @@ public abstract class QMFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (qComponent != null) {
-			QMCommon.sendAnalytics(this, Globals.analytics.get(qComponent.type), "");
-		}
+		QMCommon.sendAnalytics(this, qComponent, "");
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (qComponent != null) {
-			QMCommon.sendAnalytics(this, Globals.analytics.get(qComponent.type), "Disappear");
-		}
+		QMCommon.sendAnalytics(this, qComponent, "Disappear");
 	}
 
 	protected void setupActivity() {
