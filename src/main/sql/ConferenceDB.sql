@@ -93,4 +93,4 @@ INSERT INTO Landmarks (landmarkId, objectName, objectId) VALUES ('L1', 'Exhibito
 INSERT INTO Documents (documentId, title, url) VALUES
 ('D1', 'Conference Guide', 'http://www.example.com/docs/conference-guide.pdf'),
 ('D2', 'Session Slides', 'http://www.example.com/docs/slides.html');
-INSERT INTO Literals (literalKey, AndroidStr) VALUES ('AboutHtml', '<h2>U2U 2012</h2><p>Three days of sessions, workshops and exhibitors.</p>');
+INSERT INTO Literals (literalKey, AndroidStr) VALUES ('AboutHtml', '<h2>Conference 2012</h2><p>Three days of sessions, workshops and exhibitors.</p>');

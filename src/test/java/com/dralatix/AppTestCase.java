@@ -34,12 +34,12 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Each test starts as a fresh install: the database folder is emptied, the cached handles of an
  * earlier test are closed and forgotten, and app.xml is read again. The folder stays the same for
- * the whole run, because Database fixes its paths when the class loads.
+ * the whole run, because Database reads Globals.DB_LOCATION once, when the class loads.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
-	private static final File DB_DIR = new File(System.getProperty("java.io.tmpdir"), "u2u-db-" + ProcessHandle.current().pid());
+	private static final File DB_DIR = new File(System.getProperty("java.io.tmpdir"), "conference-db-" + ProcessHandle.current().pid());
 
 	@Before
 	public void resetApp() throws Exception {
@@ -88,7 +88,7 @@ public abstract class AppTestCase {
 	 * settings at it.
 	 */
 	protected void startServer() throws Exception {
-		serverData = Files.createTempDirectory("u2u-server").toFile();
+		serverData = Files.createTempDirectory("conference-server").toFile();
 		for (File file : new File("stubs/data").listFiles()) {
 			Files.copy(file.toPath(), new File(serverData, file.getName()).toPath());
 		}

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dralatix.conference.start.ApplicationStart;
 import com.dralatix.quickstart.conference.u2u2012.R;
+import com.dralatix.quickstart.conference.u2u2012.RealTabShadows;
 import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.stubs.StubServer;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -30,6 +32,8 @@ import java.io.File;
 public class RunApp {
 
 	@Test
+	@Config(shadows = { RealTabShadows.RealTabActivity.class, RealTabShadows.RealActivityGroup.class,
+			RealTabShadows.RealTabHost.class, RealTabShadows.RealTabSpec.class, RealTabShadows.NoSdkSandboxActivities.class })
 	public void run() throws Exception {
 		StubServer server = new StubServer(new File("stubs/data"));
 		server.start(8642);

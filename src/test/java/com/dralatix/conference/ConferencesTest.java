@@ -96,7 +96,7 @@ public class ConferencesTest extends AppTestCase {
 		final ListView list = (ListView) directory.findViewById(R.id.listView);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(3, list.getAdapter().getCount());
-		assertEquals("U2U 2012", rowTitle(list, 0));
+		assertEquals("Conference 2012", rowTitle(list, 0));
 
 		list.performItemClick(null, 0, 0);
 		Intent home = shadowOf(directory).getNextStartedActivity();

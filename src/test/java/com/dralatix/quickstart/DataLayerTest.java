@@ -87,20 +87,20 @@ public class DataLayerTest extends AppTestCase {
 
 	@Test
 	public void databaseInfoIsStoredAndReadByCategory() throws Exception {
-		DatabaseInfo info = new DatabaseInfo(new JSONObject("{\"qmDatabaseId\":\"7\",\"shortName\":\"U2U2012\",\"fullName\":\"U2U 2012\",\"ignored\":1}"));
+		DatabaseInfo info = new DatabaseInfo(new JSONObject("{\"qmDatabaseId\":\"7\",\"shortName\":\"Conf2012\",\"fullName\":\"Conference 2012\",\"ignored\":1}"));
 		info.setValue(DatabaseInfo.Category, "tech");
 		info.save();
 		new DatabaseInfo(new JSONObject("{\"qmDatabaseId\":\"8\",\"shortName\":\"Other\"}")).save();
 
 		Cursor tech = DatabaseInfo.getDatabaseInfoGetDatabaseByCategory("tech");
 		assertEquals(1, tech.getCount());
-		assertEquals("U2U 2012", new DatabaseInfo(tech).getString(DatabaseInfo.FullName));
+		assertEquals("Conference 2012", new DatabaseInfo(tech).getString(DatabaseInfo.FullName));
 		assertEquals(2, DatabaseInfo.getDatabaseInfoGetAllDatabase().getCount());
 
 		// saving the same qmDatabaseId again replaces the row
-		info.setValue(DatabaseInfo.FullName, "U2U Twenty Twelve");
+		info.setValue(DatabaseInfo.FullName, "Conference Twenty Twelve");
 		info.save();
-		assertEquals("U2U Twenty Twelve", new DatabaseInfo("7").getString(DatabaseInfo.FullName));
+		assertEquals("Conference Twenty Twelve", new DatabaseInfo("7").getString(DatabaseInfo.FullName));
 		assertEquals(2, DatabaseInfo.getDatabaseInfoGetAllDatabase().getCount());
 	}
 
@@ -122,6 +122,19 @@ public class DataLayerTest extends AppTestCase {
 		assertEquals("Late Addition", day.get(3).getString(Event.Title));
 		assertNotEquals("", day.get(0).getString("myScheduleId"));
 		assertFalse(copy.exists());
+	}
+
+	@Test
+	public void aSecondConferenceJoinsItsOwnSchedule() throws Exception {
+		Event.getEventsByDate("2012-10-01", null).close();
+		File folder = new File(Globals.DB_LOCATION, "Second");
+		folder.mkdirs();
+		Files.copy(new File(Database.getDbPath(Database.CONFERENCE_DB_NAME)).toPath(), new File(folder, Database.CONFERENCE_DB_NAME).toPath());
+		DatabaseInfo.setCurrentContextName("Second");
+
+		new MySchedule().create(new Event("E2"), "").save();
+		ArrayList<Event> events = Event.getEvents(Event.getEventsByDate("2012-10-01", null));
+		assertNotEquals("", events.get(1).getString("myScheduleId"));
 	}
 
 	@Test

@@ -46,8 +46,8 @@ public class Database extends SQLiteOpenHelper {
 
 	public static final String SQL_DETACH_CONFERENCEDB = "detach database " + CONFERENCE_DB_ALIAS;
 	/**
-	 * Both attach statements are built once, when the class loads, from the context that is
-	 * current at that moment. A later context switch does not change their paths.
+	 * Both attach statements hold the paths of the context that is current when the class loads.
+	 * getInstanceWithAttachedDB attaches the files of the context that is current at that moment.
 	 */
 	public static final String SQL_ATTACH_CONFERENCEDB = "attach database '" + Database.getDbPath(CONFERENCE_DB_NAME) + "' as " + CONFERENCE_DB_ALIAS + ";";
 
@@ -212,9 +212,9 @@ public class Database extends SQLiteOpenHelper {
 		// DB, once per context + file. detachDatabases and reInitializeDatabase clear the flags.
 		if(!ATTACHED_DATABASES.containsKey(currentDBname+dbName) || !ATTACHED_DATABASES.get(currentDBname+dbName)){
 			if(dbName.equals(CONFERENCE_DB_NAME)){
-				db.SQL_DB.execSQL(SQL_ATTACH_USERINFODB);
+				db.SQL_DB.execSQL("attach database ? as " + USER_DB_ALIAS, new Object[] { getDbPath(USER_DB_NAME) });
 			}else{
-				db.SQL_DB.execSQL(SQL_ATTACH_CONFERENCEDB);
+				db.SQL_DB.execSQL("attach database ? as " + CONFERENCE_DB_ALIAS, new Object[] { getDbPath(CONFERENCE_DB_NAME) });
 			}
 			DATABASES.put(currentDBname+dbName,db.SQL_DB);
 			ATTACHED_DATABASES.put(currentDBname+dbName, true);
