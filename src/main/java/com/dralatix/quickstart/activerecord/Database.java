@@ -46,16 +46,20 @@ public class Database extends SQLiteOpenHelper {
 
 	public static final String SQL_DETACH_CONFERENCEDB = "detach database " + CONFERENCE_DB_ALIAS;
 	/**
-	 * Both attach statements hold the paths of the context that is current when the class loads.
-	 * getInstanceWithAttachedDB attaches the files of the context that is current at that moment.
+	 * Both attach statements are built when they are asked for, from the context that is current
+	 * at that moment.
 	 */
-	public static final String SQL_ATTACH_CONFERENCEDB = "attach database '" + Database.getDbPath(CONFERENCE_DB_NAME) + "' as " + CONFERENCE_DB_ALIAS + ";";
+	public static String sqlAttachConferenceDB() {
+		return "attach database '" + Database.getDbPath(CONFERENCE_DB_NAME) + "' as " + CONFERENCE_DB_ALIAS + ";";
+	}
 
 	public static final String USER_DB_ALIAS = "UserInfoDB";
 	public static final String USER_DB_NAME = USER_DB_ALIAS + ".mp3";
 
 	public static final String SQL_DETACH_USERINFODB = "detach database " + USER_DB_ALIAS;
-	public static final String SQL_ATTACH_USERINFODB = "attach database '" + Database.getDbPath(USER_DB_NAME) + "' as " + USER_DB_ALIAS + ";";
+	public static String sqlAttachUserInfoDB() {
+		return "attach database '" + Database.getDbPath(USER_DB_NAME) + "' as " + USER_DB_ALIAS + ";";
+	}
 
 	public interface TABLES_INFO{
 		public enum TABLES{
@@ -212,9 +216,9 @@ public class Database extends SQLiteOpenHelper {
 		// DB, once per context + file. detachDatabases and reInitializeDatabase clear the flags.
 		if(!ATTACHED_DATABASES.containsKey(currentDBname+dbName) || !ATTACHED_DATABASES.get(currentDBname+dbName)){
 			if(dbName.equals(CONFERENCE_DB_NAME)){
-				db.SQL_DB.execSQL("attach database ? as " + USER_DB_ALIAS, new Object[] { getDbPath(USER_DB_NAME) });
+				db.SQL_DB.execSQL(sqlAttachUserInfoDB());
 			}else{
-				db.SQL_DB.execSQL("attach database ? as " + CONFERENCE_DB_ALIAS, new Object[] { getDbPath(CONFERENCE_DB_NAME) });
+				db.SQL_DB.execSQL(sqlAttachConferenceDB());
 			}
 			DATABASES.put(currentDBname+dbName,db.SQL_DB);
 			ATTACHED_DATABASES.put(currentDBname+dbName, true);
