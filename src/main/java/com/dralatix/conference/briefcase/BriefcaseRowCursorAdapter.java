@@ -29,8 +29,8 @@ public class BriefcaseRowCursorAdapter extends QMCursorAdapter {
 		// Each row shows the title of the document that the briefcase entry refers to by its
 		// documentId.
 		TextView titleTextView = (TextView) row.findViewById(R.id.listSubtitleRowTitle);
-		// If the document lookup yields null, the catch leaves the row's title view unchanged, so
-		// a reused row view keeps whatever text it held before.
+		// If the document lookup yields null, the catch empties the title, so a reused row view
+		// does not keep the text of the entry it showed before.
 		try{
 			MyBriefcase mb = new MyBriefcase(cursor);
 			Document doc = new Document(mb.getString("documentId"));
@@ -38,7 +38,7 @@ public class BriefcaseRowCursorAdapter extends QMCursorAdapter {
 			titleTextView.setText(docTitle);
 			titleTextView.setTextColor(Color.parseColor(Globals.PRIMARY_RGB_COLOR));
 		}catch(NullPointerException e){
-			// rows without a resolvable document are left as they are
+			titleTextView.setText("");
 		}
 	}
 }

@@ -18,10 +18,10 @@ import com.dralatix.quickstart.configuration.QMComponent;
 
 public class EventsPagerParentActivity extends QMFragmentActivity {
 	/**
-	 * Static, so the value is shared by every instance. setupActivity overwrites it with the tab
-	 * count, and getCount reads it, so setupActivity must run before bindContents.
+	 * Each screen's own page count. setupActivity overwrites it with the tab count, and getCount
+	 * reads it, so setupActivity must run before bindContents.
 	 */
-	protected static int NUM_ITEMS = 6;
+	protected int NUM_ITEMS = 6;
 	protected int currentPageDateIndex = 0;
 	protected ViewPager mViewPager;
 	protected String mTrackName;

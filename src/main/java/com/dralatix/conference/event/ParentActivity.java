@@ -91,7 +91,7 @@ public class ParentActivity extends QMListActivity {
 		String s = "";
 		try {
 			s = qComponent.tabs.get(currentDateIndex).argument;
-		} catch (ArrayIndexOutOfBoundsException e) {
+		} catch (IndexOutOfBoundsException | NullPointerException e) {
 
 		}
 		return s;

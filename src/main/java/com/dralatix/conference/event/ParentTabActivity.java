@@ -102,6 +102,7 @@ public class ParentTabActivity extends QMTabActivity implements
 				mTabHost.setSelected(false);
 			}
 		}
+		cursor.close();
 		mTabHost.setCurrentTab(indexOfCurrentTabByDate);
 		mTabHost.setOnTabChangedListener(this);
 	}

@@ -41,10 +41,13 @@ public class WhatsOnNowActivity extends ParentActivity {
         }
 		mCursor = Event
 				.getEventsWhatsOnNow(plusMins);
-		// With no events, the placeholder background is shown and the list is hidden.
+		// With no events, the placeholder background is shown and the list is hidden; a later bind
+		// that finds events shows the list again.
 		if (mCursor.getCount() == 0) {
 			setBackground(R.drawable.bg_whats_on);
 			mListView.setVisibility(View.GONE);
+		} else {
+			mListView.setVisibility(View.VISIBLE);
 		}
 		// The first bind creates the adapter, and later binds swap the cursor. changeCursor closes
 		// the one it replaces.

@@ -202,9 +202,9 @@ public class MainIconPageFragment extends Fragment{
                             if(currentColumnNumber == columns){
                                 layoutParamsForDummyIcon = new LayoutParams((MarginLayoutParams)lastIconRowForPageImageButtonLayoutParams);
                                 if(currentRowNumber == 1){
-			            		    layoutParamsForIcon.topMargin = 0;
+			            		    layoutParamsForDummyIcon.topMargin = 0;
                                 } else {
-                                    layoutParamsForIcon.topMargin = iconImageButtonLayoutParams.topMargin;
+                                    layoutParamsForDummyIcon.topMargin = iconImageButtonLayoutParams.topMargin;
                                 }
                             }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dralatix.qmactivity.QMListActivity;
 import com.dralatix.quickstart.conference.u2u2012.R;
 import com.dralatix.quickstart.model.DatabaseInfo;
+import com.dralatix.utility.ActivityUtility;
 import com.dralatix.webservice.JSONRPCWebService;
 import com.dralatix.webservice.WebServiceCallback;
 
@@ -89,6 +90,7 @@ public class NestedActivity extends QMListActivity{
 
 			@Override
 			public void webServiceFail(Exception e, Object generic) {
+				ActivityUtility.showShortToastMessage(NestedActivity.this, "Was unable to retrieve the conferences. Please try again later.");
 			}
 			
 

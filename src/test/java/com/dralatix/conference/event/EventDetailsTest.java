@@ -23,6 +23,7 @@ import com.dralatix.conference.event.myschedule.MyScheduleActivity;
 import com.dralatix.quickstart.activerecord.Database;
 import com.dralatix.quickstart.conference.u2u2012.R;
 import com.dralatix.quickstart.conference.u2u2012.RealTabShadows;
+import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.quickstart.model.Event;
 import com.dralatix.quickstart.model.MySchedule;
 
@@ -91,11 +92,17 @@ public class EventDetailsTest extends AppTestCase {
 
 	@Test
 	public void myScheduleListsSavedEventsUnderDatesAndALongPressRemovesOne() throws Exception {
+		// as the home screen does, the conference database is opened first
+		Database.getInstance(Globals.context, Database.CONFERENCE_DB_NAME);
+		MyScheduleActivity screen = open(MyScheduleActivity.class);
+		assertEquals(View.GONE, screen.findViewById(R.id.listView).getVisibility());
 		for (String eventId : new String[] { "E4", "E1", "E2" }) {
 			new MySchedule().create(new Event(eventId), "").save();
 		}
-		MyScheduleActivity screen = open(MyScheduleActivity.class);
+		// back on the screen, the list rebinds and shows again
+		screen.refresh();
 		ListView list = (ListView) screen.findViewById(R.id.listView);
+		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(5, list.getAdapter().getCount());
 		assertEquals("Opening Keynote", rowText(list, 1, R.id.eventRowTitle));
 		assertEquals("Building Offline Apps", rowText(list, 2, R.id.eventRowTitle));

@@ -26,10 +26,13 @@ import com.dralatix.quickstart.conference.u2u2012.R;
 import com.dralatix.quickstart.conference.u2u2012.RealTabShadows;
 import com.dralatix.quickstart.configuration.Globals;
 import com.dralatix.quickstart.configuration.QMComponent;
+import com.dralatix.quickstart.configuration.QMTab;
 import com.dralatix.quickstart.model.Event;
 import com.dralatix.quickstart.model.MyNote;
 import com.dralatix.quickstart.model.MySchedule;
 import com.dralatix.quickstart.model.User;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,6 +63,12 @@ public class EventScreensTest extends AppTestCase {
 		Intent details = shadowOf(screen).getNextStartedActivity();
 		assertEquals("EventDetails", details.getStringExtra(QMBundleKeys.DETAIL_KEY));
 		assertEquals(new Event("E4").getId(), details.getLongExtra(QMBundleKeys.RECORD_ID, -1));
+
+		// a component without dates opens on an empty title
+		Globals.getComponentWithClass(EventsActivity.class).tabs.clear();
+		assertEquals("", text(open(EventsActivity.class).getWindow().getDecorView(), R.id.eventsTitlebar));
+		Globals.getComponentWithClass(EventsActivity.class).tabs = null;
+		assertEquals("", text(open(EventsActivity.class).getWindow().getDecorView(), R.id.eventsTitlebar));
 	}
 
 	@Test
@@ -95,14 +104,21 @@ public class EventScreensTest extends AppTestCase {
 		pager.getChildAt(0).findViewById(R.id.eventsNextButton).performClick();
 		assertEquals(1, pager.getCurrentItem());
 
+		// a second pager with fewer dates leaves this one's page count alone
+		QMComponent twoDays = new QMComponent();
+		twoDays.tabs = new ArrayList<QMTab>(Globals.getComponentWithClass(EventsPagerActivity.class).tabs.subList(0, 2));
+		Globals.components.add(twoDays);
+		Robolectric.buildActivity(EventsPagerActivity.class, new Intent().putExtra(QMComponent.COMPONENT_INDEX, Globals.components.size() - 1)).setup();
+		assertEquals(3, pager.getAdapter().getCount());
+
 		screen.findViewById(R.id.rightBarButton).performClick();
 		assertEquals(EventSearchActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void whatsOnNowListsOnlyRunningEvents() {
-		WhatsOnNowActivity empty = open(WhatsOnNowActivity.class);
-		assertEquals(View.GONE, empty.findViewById(R.id.listView).getVisibility());
+		WhatsOnNowActivity later = open(WhatsOnNowActivity.class);
+		assertEquals(View.GONE, later.findViewById(R.id.listView).getVisibility());
 
 		long now = System.currentTimeMillis() / 1000;
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(Database.getDbPath(Database.CONFERENCE_DB_NAME), null, SQLiteDatabase.OPEN_READWRITE);
@@ -113,6 +129,9 @@ public class EventScreensTest extends AppTestCase {
 		db.execSQL("INSERT INTO Events (eventId, eventDate, startTime, endTime, title) VALUES (?, ?, ?, ?, ?)",
 				new Object[] { "N3", DateTimeExtensions.getCurrentDateString(), now + 7200, now + 9000, "Later Today" });
 		db.close();
+		// back on the first screen, the list rebinds and shows again
+		later.refresh();
+		assertEquals(View.VISIBLE, later.findViewById(R.id.listView).getVisibility());
 
 		ListView list = (ListView) open(WhatsOnNowActivity.class).findViewById(R.id.listView);
 		assertEquals(2, list.getAdapter().getCount());

@@ -182,8 +182,8 @@ public class ParentDetailsActivity extends QMActivity {
 	}
 
 	/**
-	 * The dialog handler switches the button to Remove after this returns, whether or not the save
-	 * succeeded.
+	 * The dialog handler then sets the button from what was saved, so a failed save still offers
+	 * Add.
 	 */
 	private void addToMySchedule() {
 		try {
@@ -211,12 +211,12 @@ public class ParentDetailsActivity extends QMActivity {
 					.setTitle("Add to Schedule")
 					.setPositiveButton("Yes",
 							new DialogInterface.OnClickListener() {
-								// Saves first, then swaps the listener so the next tap offers
-								// removal.
+								// Saves first, then sets the listener from what was saved, so
+								// the next tap offers removal.
 								public void onClick(DialogInterface _dialog,
 										int id) {
 									addToMySchedule();
-									setRightBarButtonToRemoveFromMySchedule();
+									setRightMiddleBarButton(ParentDetailsActivity.this, null);
 								}
 							})
 					.setNegativeButton("No",

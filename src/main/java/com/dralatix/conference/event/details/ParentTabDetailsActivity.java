@@ -217,7 +217,7 @@ public class ParentTabDetailsActivity extends QMTabActivity implements
 	}
 
 	/**
-	 * Any exception is swallowed, and the dialog handler still switches the button to Remove.
+	 * A failure is reported, and the dialog handler then sets the button from what was saved.
 	 */
 	protected void addToMySchedule() {
 		try {
@@ -225,6 +225,7 @@ public class ParentTabDetailsActivity extends QMTabActivity implements
 					User.getUserAttendeeId());
 			ms.save();
 		} catch (Exception e) {
+			Globals.showDebugMessage(this, e.getMessage(), Toast.LENGTH_SHORT);
 		}
 
 	}
@@ -258,7 +259,7 @@ public class ParentTabDetailsActivity extends QMTabActivity implements
 								public void onClick(DialogInterface _dialog,
 										int id) {
 									addToMySchedule();
-									setRightBarButtonToRemoveFromMySchedule();
+									setRightMiddleBarButton(ParentTabDetailsActivity.this, null);
 								}
 							})
 					.setNegativeButton("No",
@@ -325,6 +326,7 @@ public class ParentTabDetailsActivity extends QMTabActivity implements
 		} else {
 			setRightBarButtonToRemoveFromMySchedule();
 		}
+		mMySchedule.invalidate();
 	}
 
 	@Override

@@ -50,7 +50,8 @@ public class MyScheduleActivity extends ParentActivity {
 		mCursor = MySchedule.getMySchedules();
 		super.showCursorCount(mCursor, TAG);
 		// When the schedule is empty, the list is hidden and only the empty-schedule background
-		// shows. Otherwise the background is looked up by name from qComponent.background.
+		// shows. Otherwise the list is shown again and the background is looked up by name from
+		// qComponent.background.
 		if (mCursor.getCount() == 0) {
 			setBackground(R.drawable.bg_my_schedule);
 				mListView.setVisibility(View.GONE);
@@ -58,7 +59,7 @@ public class MyScheduleActivity extends ParentActivity {
 			int bgResource = getResources().getIdentifier(
 					qComponent.background, "drawable", getPackageName());
 			setBackground(bgResource);
-			
+			mListView.setVisibility(View.VISIBLE);
 		}
 		try {
 			// A grouping failure returns before a new adapter is set, so the list keeps whatever

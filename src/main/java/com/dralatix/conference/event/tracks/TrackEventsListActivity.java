@@ -113,7 +113,8 @@ public class TrackEventsListActivity extends QMListActivity {
 		} catch(Exception e){
 			e.printStackTrace();
 		}
-
+		// The list holds copies of the rows, so the cursor is no longer needed.
+		eventTrackEvents.close();
 		
 		listView.setAdapter(eventHeaderRowAdapter);
 		listView.setOnItemClickListener(onListClick);

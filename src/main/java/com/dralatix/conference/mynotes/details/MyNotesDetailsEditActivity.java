@@ -182,11 +182,10 @@ public class MyNotesDetailsEditActivity extends QMActivity{
 	protected void showWarningOfUnsavedNotesDialog(final int afterPositiveAction){
 		
 		final String savedNote = myNoteNoteEditTextView.getText().toString();
-		// Both texts empty ends the screen directly, so the requested action (home or details) is
-		// not run in this case.
+		// Both texts empty means nothing is unsaved, so the requested action runs at once.
 		if ((TextUtils.isEmpty(mMyNote.getString("note"))) && (TextUtils.isEmpty(savedNote))){
 			//both the empty so no unsaved notes
-			finish();
+			handleUnsavedDialogPositiveAction(afterPositiveAction);
 		}else if (!TextUtils.isEmpty(mMyNote.getString("note")) && !TextUtils.isEmpty(savedNote) && mMyNote.getString("note").trim().equals(savedNote.trim())){
 			//these are equal but does have a note
 			handleUnsavedDialogPositiveAction(afterPositiveAction);
@@ -245,6 +244,11 @@ public class MyNotesDetailsEditActivity extends QMActivity{
 			 startActivity(myIntent);
 			break;
 		case UNSAVED_POSITIVE_ACTION_GO_TO_EVENT_DETAILS:
+			// A general note has no record to open, so the screen only closes.
+			if (!mActiveRecord.exists()) {
+				finish();
+				break;
+			}
 			Bundle bundle = new Bundle();
 			bundle.putLong(QMBundleKeys.RECORD_ID, mActiveRecord.getId());
 			// Any type other than exhibitor opens the event details screen.
