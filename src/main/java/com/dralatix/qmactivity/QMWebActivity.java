@@ -92,7 +92,7 @@ public class QMWebActivity extends QMActivity {
 		setWebviewClientToHandleUrlClicksToOpenInDeviceBrowser();
 		this.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
-		enableJavascriptForWebView(true);
+		enableJavascriptForWebView(enableJavascript);
 	}
 
 	@Override

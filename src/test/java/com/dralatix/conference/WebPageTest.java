@@ -58,5 +58,10 @@ public class WebPageTest extends AppTestCase {
 		assertTrue(pdf.isFinishing());
 
 		assertTrue(open(false, true, "", null).isFinishing());
+
+		Bundle noScript = QMWebActivity.setBundleForQMWebActivity(false, false, false, false, "Page", null, "<p>Floor plan</p>");
+		noScript.putString(QMBundleKeys.DETAIL_KEY, "WebView");
+		QMWebActivity plain = Robolectric.buildActivity(QMWebActivity.class, new Intent().putExtras(noScript)).setup().get();
+		assertFalse(((WebView) plain.findViewById(R.id.qmWebViewWebView)).getSettings().getJavaScriptEnabled());
 	}
 }

@@ -152,5 +152,15 @@ public class DataLayerTest extends AppTestCase {
 		assertEquals("TEXT", exhibitors.get("company"));
 		Hashtable<String, String> lastUpdate = Database.getInstance(Globals.context, Database.USER_DB_NAME).getTable("LastServerUpdate");
 		assertEquals("INTEGER", lastUpdate.get("LastServerUpdate"));
+
+		// the usual one-line layout, with bare types and no constraint on the last column
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(Database.getDbPath(Database.USER_DB_NAME), null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("CREATE TABLE Plain (name TEXT, size INTEGER DEFAULT 0, ratio REAL)");
+		db.close();
+		Hashtable<String, String> plain = Database.getInstance(Globals.context, Database.USER_DB_NAME).getTable("Plain");
+		assertEquals(3, plain.size());
+		assertEquals("TEXT", plain.get("name"));
+		assertEquals("INTEGER", plain.get("size"));
+		assertEquals("REAL", plain.get("ratio"));
 	}
 }

@@ -197,9 +197,9 @@ public class Database extends SQLiteOpenHelper {
 			SQL_DB = SQLiteDatabase.openDatabase(getDbPath(dbName), null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 			DATABASES.put(DatabaseInfo.getCurrentContextName("Default") + dbName, SQL_DB);
 		}catch(SQLiteException e){
-			// The fallback opens the Default folder's conference DB whatever dbName is, and caches
-			// it under "Default" + dbName.
-			SQL_DB = SQLiteDatabase.openDatabase(getDefaultDbFolder() + CONFERENCE_DB_NAME, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+			// The fallback opens the Default folder's copy of dbName, and caches it under
+			// "Default" + dbName.
+			SQL_DB = SQLiteDatabase.openDatabase(getDefaultDbFolder() + dbName, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 			DATABASES.put("Default" + dbName, SQL_DB);
 		}
 	}
@@ -336,6 +336,7 @@ public class Database extends SQLiteOpenHelper {
 			defaultDB.SQL_DB.execSQL(DELETE_ROW, new Object[]{key});
 		}catch(SQLException e){
 			Log.d(TAG, e.getMessage());
+			throw e;
 		}
 	}
 
@@ -384,7 +385,7 @@ public class Database extends SQLiteOpenHelper {
 		SQLiteDatabase sqldb;
 		boolean deleted = false;
 		try{
-			String key = getCurrentDbFolder() + file;
+			String key = DatabaseInfo.getCurrentContextName("Default") + file;
 			if(DATABASES.containsKey(key)){
 				sqldb = DATABASES.get(key);
 				sqldb.close();
@@ -416,20 +417,25 @@ public class Database extends SQLiteOpenHelper {
 		{
 			f.mkdirs();
 		}
-		OutputStream myOutput = new FileOutputStream(outFileName);
+		OutputStream myOutput = null;
+		try {
+			myOutput = new FileOutputStream(outFileName);
 
-		// transfer bytes from the inputfile to the outputfile
-		byte[] buffer = new byte[1024];
-		int length;
-		// read returns -1 at end of stream, which ends the copy.
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
+			// transfer bytes from the inputfile to the outputfile
+			byte[] buffer = new byte[1024];
+			int length;
+			// read returns -1 at end of stream, which ends the copy.
+			while ((length = myInput.read(buffer)) > 0) {
+				myOutput.write(buffer, 0, length);
+			}
+			myOutput.flush();
+		} finally {
+			// Close the streams, also when the copy fails
+			if (myOutput != null) {
+				myOutput.close();
+			}
+			myInput.close();
 		}
-
-		// Close the streams
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
 	}
 
 

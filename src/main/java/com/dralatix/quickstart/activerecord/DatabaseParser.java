@@ -15,11 +15,12 @@ public class DatabaseParser {
             SQLiteDatabase db) {
         Hashtable<String, Hashtable<String, String>> tables = new Hashtable<String, Hashtable<String, String>>();
 
+        Cursor cursor = null;
         try {
             Hashtable<String, String> _table;
             String query = "SELECT name FROM sqlite_master WHERE type='table'";
 
-            Cursor cursor = db.rawQuery(query, null);
+            cursor = db.rawQuery(query, null);
 
             // Any exception is printed, and the tables parsed so far are returned.
             if (cursor.getCount() == 0) {
@@ -34,9 +35,12 @@ public class DatabaseParser {
                 tables.put(tableName, _table);
                 cursor.moveToNext();
             }
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return tables;
     }
@@ -71,14 +75,15 @@ public class DatabaseParser {
         stmt = stmt.substring(0, stmt.length() - 1); // assuming the ) was the last character. safe to just remove the last characters.
         try {
             while (true) {
-                // Walks the definition one column at a time: the name runs to the first space, the
-                // type to the next space, then the text skips past the next comma. A segment with
-                // no further space throws IndexOutOfBoundsException, which ends the loop with the
-                // columns read so far.
+                // Walks the definition one column at a time: the leading white space is dropped,
+                // the name runs to the first space, the type to the next white space or comma,
+                // then the text skips past the next comma. A segment with no space throws
+                // IndexOutOfBoundsException, which ends the loop with the columns read so far.
+                stmt = stmt.trim();
                 columnName = stmt.substring(0, stmt.indexOf(" "));
                 stmt = stmt.substring(stmt.indexOf(" ") + 1);
 
-                coltype = stmt.substring(0, stmt.indexOf(" "));
+                coltype = stmt.split("[\\s,]", 2)[0];
                 cols.put(columnName.trim(), coltype.toUpperCase());
                 if (stmt.indexOf(",") < 0) {
                     break;

@@ -167,8 +167,12 @@ public class Globals {
                     URL url = new URL("http://www.google.com");
                     HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
                     urlc.setConnectTimeout(1000);
-                    urlc.connect();
-                    return urlc.getResponseCode() == 200;
+                    try {
+                        urlc.connect();
+                        return urlc.getResponseCode() == 200;
+                    } finally {
+                        urlc.disconnect();
+                    }
                 } else
                     return false;
 
