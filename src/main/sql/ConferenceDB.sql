@@ -1,5 +1,5 @@
 -- Schema and data of the bundled conference database (assets/ConferenceDB.mp3), built by the Maven build.
--- DatabaseParser reads these CREATE TABLE texts: one column per line, no indentation, "name TYPE <something>".
+-- DatabaseParser reads these CREATE TABLE texts: each column "name TYPE ...", columns split at commas.
 CREATE TABLE Events (
 _id INTEGER PRIMARY KEY,
 eventId TEXT DEFAULT '',

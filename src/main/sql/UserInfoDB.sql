@@ -1,5 +1,5 @@
 -- Schema of the bundled user database (assets/UserInfoDB.mp3), built by the Maven build.
--- DatabaseParser reads these CREATE TABLE texts: one column per line, no indentation, "name TYPE <something>".
+-- DatabaseParser reads these CREATE TABLE texts: each column "name TYPE ...", columns split at commas.
 CREATE TABLE MySchedules (
 myScheduleId INTEGER PRIMARY KEY,
 eventId TEXT DEFAULT '',
