@@ -50,8 +50,7 @@ public abstract class QMListActivity extends QMActivity {
 		if (cursor.getCount() == 0) {
 			Globals.showDebugMessage(this, "No " + tag + "found in the database");
 		} else {
-			Globals.showDebugMessage(this, new StringBuilder(String.valueOf(cursor.getCount())).append(tag).append(
-					" found").toString());
+			Globals.showDebugMessage(this, cursor.getCount() + tag + " found");
 		}
 	}
 
@@ -65,17 +64,14 @@ public abstract class QMListActivity extends QMActivity {
 	}
 
 	protected void setListAdapter(CursorAdapter adapter, String headerMessage) {
-		final CursorAdapter cAdapter = adapter;
-
-		final Cursor c = cAdapter.getCursor();
+		final Cursor c = adapter.getCursor();
 		// The empty-state header is added only when the cursor has no rows, and before setAdapter,
 		// which older ListView versions require for headers.
 		if (c.getCount() == 0) {
 			Globals.showDebugMessage(this, "Nothing found in db");
 			setListHeaderMessage(headerMessage);
 		} else {
-			Globals.showDebugMessage(this, new StringBuilder(String.valueOf(c.getCount())).append(" rows found")
-					.toString());
+			Globals.showDebugMessage(this, c.getCount() + " rows found");
 		}
 
 		mListView.setAdapter(adapter);
@@ -87,8 +83,7 @@ public abstract class QMListActivity extends QMActivity {
 			Globals.showDebugMessage(this, "Nothing found in db");
 			setListHeaderMessage(headerMessage);
 		} else {
-			Globals.showDebugMessage(this, new StringBuilder(String.valueOf(adapter.getCount())).append(" rows found")
-					.toString());
+			Globals.showDebugMessage(this, adapter.getCount() + " rows found");
 		}
 
 		mListView.setAdapter(adapter);

@@ -311,7 +311,6 @@ public class QMWebActivity extends QMActivity {
 
 	private void launchWebPage(String url) {
 		overridePendingTransition(0, 0);
-		Bundle bundle = new Bundle();
 		String mTitle = "";
 		if (this.bundle.containsKey("activity_title")) {
 			mTitle = this.bundle.getString("activity_title");
@@ -323,7 +322,7 @@ public class QMWebActivity extends QMActivity {
 
 		// The new screen loads from the web with zoom and JavaScript on, and never opens the
 		// device browser.
-		bundle = setBundleForQMWebActivity(false, true, true, true, mTitle, url, null);
+		Bundle bundle = setBundleForQMWebActivity(false, true, true, true, mTitle, url, null);
 		launchDetailsActivity(bundle, "WebView");
 	}
 

@@ -46,7 +46,7 @@ public class DownloadDatabaseActivity extends QMActivity implements DatabaseUpda
 		            	backgroundIntervalTypeForReset = 1;
 			        	// This activity gets the update callbacks, which drive the progress dialog
 			        	// and close the screen.
-			        	DatabaseUpdateService dbUpdateService = (DatabaseUpdateService) DatabaseUpdateService.defaultService(DownloadDatabaseActivity.this, DownloadDatabaseActivity.this, 0L);
+			        	DatabaseUpdateService dbUpdateService = DatabaseUpdateService.defaultService(DownloadDatabaseActivity.this, DownloadDatabaseActivity.this, 0L);
 			           	dbUpdateService.startAsynchronously(true);
 		            	break;
 		            case 1:

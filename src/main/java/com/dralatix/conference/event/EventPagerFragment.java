@@ -103,7 +103,7 @@ public class EventPagerFragment extends Fragment {
 		View v = inflater.inflate(R.layout.events, container, false);
 		View tv = v.findViewById(R.id.headerBarLayout);
 		tv.setVisibility(View.GONE);
-		mTitleBarLayout = (View) v.findViewById(R.id.titleBar);
+		mTitleBarLayout = v.findViewById(R.id.titleBar);
 		mTitleBarLayout.setBackgroundColor(QMDefaultStyleSheet
 				.getEventTitleBarBackgroundColor());
 		eventsTitleBarTextView = (TextView) v

@@ -23,7 +23,7 @@ public class EventsActivity extends ParentActivity {
 		// setupActivity must run first because it assigns the buttons and the title bar that these
 		// listeners use.
 		mPrevButton
-				.setOnClickListener(new android.view.View.OnClickListener() {
+				.setOnClickListener(new View.OnClickListener() {
 
 					public void onClick(View v) {
 						// The index changes and the list rebinds before the buttons and title are
@@ -34,7 +34,7 @@ public class EventsActivity extends ParentActivity {
 					}
 				});
 		mNextButton
-				.setOnClickListener(new android.view.View.OnClickListener() {
+				.setOnClickListener(new View.OnClickListener() {
 
 					public void onClick(View v) {
 						goToNextDate();

@@ -129,7 +129,7 @@ public class MainIconPageFragment extends Fragment{
 	            ImageButton mainIconButton;
 	        	// startingIndex is a multiple of the page size, so the first iteration always
 	        	// creates pageLayout and iconRowLayouts.
-	        	boolean newPage = i%totalNumberOfIconsPerPage == 0 ? true : false;
+	        	boolean newPage = i%totalNumberOfIconsPerPage == 0;
 	        	if(newPage){
                     pageLayout = new LinearLayout(getActivity());
                     pageLayout.setOrientation(LinearLayout.VERTICAL);
@@ -184,7 +184,7 @@ public class MainIconPageFragment extends Fragment{
 
 	            // The page is complete after the page-size-th icon or after the last icon in the
 	            // list.
-	            boolean lastIconJustAdded = (i + 1) % totalNumberOfIconsPerPage == 0 ? true : false;
+	            boolean lastIconJustAdded = (i + 1) % totalNumberOfIconsPerPage == 0;
 	            if(lastIconJustAdded || i + 1 == mainIconImageButtons.size()){
 	            	// Fillers are added only when the unfinished row is the first row, meaning the
 	            	// page holds fewer icons than columns. With 3 columns and 2 icons, one

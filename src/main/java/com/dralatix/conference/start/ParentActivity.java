@@ -74,7 +74,7 @@ public abstract class ParentActivity extends QMFragmentActivity {
         // it.
         Globals.SharePreferencesHelper.setBooleanSharedPreferences(this, "deviceIsTablet", isDeviceATablet());
 
-        View mainLayout = (View) findViewById(R.id.mainRelativeLayout);
+        View mainLayout = findViewById(R.id.mainRelativeLayout);
         final int mainBg = getResources().getIdentifier(Globals.MAIN_VERTICAL_BACKGROUND, "drawable", getPackageName());
         mainLayout.setBackgroundResource(mainBg);
 
@@ -164,7 +164,7 @@ public abstract class ParentActivity extends QMFragmentActivity {
             int compsSize  = comps.size();
             mainIconImageButtons = new ArrayList<ImageButton>();
             for(int ii =0;ii<compsSize;ii++){
-                QMComponent comp = (QMComponent)comps.get(ii);
+                QMComponent comp = comps.get(ii);
                 ImageButton aButton = new ImageButton(this);
                 aButton.setVisibility(ImageButton.VISIBLE);
                 aButton.setTag(ii);

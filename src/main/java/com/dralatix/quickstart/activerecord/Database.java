@@ -353,7 +353,7 @@ public class Database extends SQLiteOpenHelper {
 	}
 
 	public static void swapDatabase(String newDBname){
-		File newDB = new File(newDBname);;
+		File newDB = new File(newDBname);
 		// checkDatabase only proves that the file opens read-only.
 		if(newDB.exists() && checkDatabase(newDBname)){
 			// The old file is removed first so the new file can take its name.
@@ -363,7 +363,7 @@ public class Database extends SQLiteOpenHelper {
 			if(checkDatabase(getDbPath(CONFERENCE_DB_NAME))){
 				// Constructing the instance opens the new file and caches its handle under the
 				// current context + name.
-				Database db = new Database(Globals.context, CONFERENCE_DB_NAME);
+				new Database(Globals.context, CONFERENCE_DB_NAME);
 			}
 		}
 	}
@@ -466,7 +466,7 @@ public class Database extends SQLiteOpenHelper {
 		ContentValues cv = new ContentValues();
 		// Stored as an int, so values above 2,147,483,647 wrap. A millisecond timestamp would not
 		// survive the cast.
-		cv.put("LastServerUpdate", new Integer((int) timestamp));
+		cv.put("LastServerUpdate", (int) timestamp);
 		Database db = Database.getInstance(Globals.context, USER_DB_NAME);
 		try {
 			// A null where clause updates every row. Nothing is inserted if the table is empty.

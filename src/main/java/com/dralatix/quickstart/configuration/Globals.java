@@ -419,7 +419,7 @@ public class Globals {
      * Any non-zero value, negatives included, is true.
      */
     public static boolean intToBool(int boolInt) {
-        return boolInt == 0 ? false : true;
+        return boolInt != 0;
     }
 
     /**

@@ -140,13 +140,11 @@ public class Event extends ActiveRecord {
 	public static Cursor getEventsListFilterByTitle(String constraint) {
 
         Database.getInstanceWithAttachedDB(Globals.context, "ConferenceDB.mp3");
-		// Escape single quotes so the search text cannot break out of the LIKE literal
-		String escaped = constraint == null ? null : constraint.replace("'", "''");
 		Cursor c = new ActiveRecord.QueryBuilder().setSelect("*, myScheduleId")
 												   .setFrom(TABLE_NAME)
                                                    .setJoinClause(QueryBuilder.JOIN_TYPE.LEFT_OUTER_JOIN, "UserInfoDB."+MySchedule.TABLE_NAME, EventId)
 												   .setWhereClause("qmActive", "1")
-												   .setWhere(String.format(TABLE_NAME+"."+Title+" like '%%%s%%' ", escaped))
+												   .setWhere(String.format(TABLE_NAME+"."+Title+" like '%%%s%%' ", escapeLiteral(constraint)))
 												   .setOrderBy(SortOrder, StartTime, EndTime, lowerFunction(Title))
 												   .execute();
 
@@ -157,13 +155,11 @@ public class Event extends ActiveRecord {
 	public static Cursor getEventsListFilterByDescription(String constraint) {
 
         Database.getInstanceWithAttachedDB(Globals.context, "ConferenceDB.mp3");
-		// Escape single quotes so the search text cannot break out of the LIKE literal
-		String escaped = constraint == null ? null : constraint.replace("'", "''");
 		Cursor c = new ActiveRecord.QueryBuilder().setSelect("*, myScheduleId")
 												   .setFrom(TABLE_NAME)
                                                    .setJoinClause(QueryBuilder.JOIN_TYPE.LEFT_OUTER_JOIN, "UserInfoDB."+MySchedule.TABLE_NAME, EventId)
 												   .setWhereClause("qmActive", "1")
-												   .setWhere(String.format(TABLE_NAME+"."+Description+" like '%%%s%%' ", escaped))
+												   .setWhere(String.format(TABLE_NAME+"."+Description+" like '%%%s%%' ", escapeLiteral(constraint)))
 												   .setOrderBy(SortOrder, StartTime, EndTime, lowerFunction(Title))
 												   .execute();
 

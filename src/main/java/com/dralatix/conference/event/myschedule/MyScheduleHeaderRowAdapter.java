@@ -34,7 +34,7 @@ public class MyScheduleHeaderRowAdapter extends QMHeaderRowArrayAdapter {
 
 	@Override
 	protected void bindViews(View view, int position) {
-		MySchedule mySchedule = (MySchedule) (qList.get(position));
+		MySchedule mySchedule = (MySchedule) qList.get(position);
 		if (mySchedule.isHeader) {
 			TextView headerTextView = (TextView) view
 					.findViewById(R.id.headerTextView);
@@ -115,7 +115,7 @@ public class MyScheduleHeaderRowAdapter extends QMHeaderRowArrayAdapter {
 	@Override
 	public long getItemId(int position) {
 		long itemId;
-		MySchedule mySchedule = (MySchedule) (qList.get(position));
+		MySchedule mySchedule = (MySchedule) qList.get(position);
 		if (mySchedule.isHeader) {
 			Log.d(TAG, "Header should not be clickable");
 			itemId = position;
@@ -132,7 +132,7 @@ public class MyScheduleHeaderRowAdapter extends QMHeaderRowArrayAdapter {
 	 */
 	@Override
 	protected boolean isHeader(int position) {
-		MySchedule mySchedule = (MySchedule) (qList.get(position));
+		MySchedule mySchedule = (MySchedule) qList.get(position);
 		return mySchedule.isHeader;
 	}
 }

@@ -225,7 +225,7 @@ public class ParentDetailsActivity extends QMActivity implements TextUtility.Tex
 	    switch(id) {
 	    case DIALOG_MAP_IT_PROGRESS:
 	        dialog = new ProgressDialog(this);
-	        ((ProgressDialog) dialog).setTitle("");
+	        dialog.setTitle("");
 	        ((ProgressDialog) dialog).setMessage("Loading Map. Please wait...");
 	        ((ProgressDialog) dialog).setIndeterminate(true);
 	        break;

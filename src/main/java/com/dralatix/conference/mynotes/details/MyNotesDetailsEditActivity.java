@@ -65,8 +65,7 @@ public class MyNotesDetailsEditActivity extends QMActivity{
 			// id (long constructor). A null type, an unknown class or a failing constructor all
 			// end in the catch with an empty ActiveRecord.
 			try {
-				Class[] ctorArgs1 = { long.class };
-				mActiveRecord = (ActiveRecord)Class.forName(myNoteFROMTYPE.toString()).getConstructor(ctorArgs1).newInstance(myNoteRowId);
+				mActiveRecord = (ActiveRecord)Class.forName(myNoteFROMTYPE.toString()).getConstructor(long.class).newInstance(myNoteRowId);
 			} catch(Exception e) {
 				mActiveRecord = new ActiveRecord();
 			}
@@ -75,8 +74,7 @@ public class MyNotesDetailsEditActivity extends QMActivity{
 			try {
 				// An existing note looks its record up by the note's stored objectId (String
 				// constructor) instead of a row id.
-				Class[] ctorArgs1 = { String.class };
-				mActiveRecord = (ActiveRecord)Class.forName(myNoteFROMTYPE.toString()).getConstructor(ctorArgs1).newInstance(mMyNote.getString("objectId"));
+				mActiveRecord = (ActiveRecord)Class.forName(myNoteFROMTYPE.toString()).getConstructor(String.class).newInstance(mMyNote.getString("objectId"));
 			} catch(Exception e) {
 				mActiveRecord = new ActiveRecord();
 			}
@@ -147,7 +145,7 @@ public class MyNotesDetailsEditActivity extends QMActivity{
 		String savedNote = myNoteNoteEditTextView.getText().toString();
 		mMyNote.setValue("note", savedNote);
 		// Stored as whole seconds, e.g. 1500000000123 ms becomes 1500000000.
-		mMyNote.setValue("time", new Integer("" + System.currentTimeMillis()/1000));
+		mMyNote.setValue("time", (int) (System.currentTimeMillis() / 1000));
 		if(isNewNote){
 
 			if(mActiveRecord!=null && mActiveRecord.exists()){

@@ -105,10 +105,9 @@ public class MyNotesDetailsViewActivity extends QMActivity {
 			mActiveRecord.invalidate();
 		}
 		try {
-			Class[] ctorArgs1 = { String.class };
 			// A missing type or a failed lookup leaves an empty ActiveRecord. That shows "General
 			// Note" and hides the details button.
-			mActiveRecord = (ActiveRecord)Class.forName(mMyNoteFROMTYPE.toString()).getConstructor(ctorArgs1).newInstance(mMyNote.getString("objectId"));
+			mActiveRecord = (ActiveRecord)Class.forName(mMyNoteFROMTYPE.toString()).getConstructor(String.class).newInstance(mMyNote.getString("objectId"));
 		} catch(Exception e) {
 			mActiveRecord = new ActiveRecord();
 		}
