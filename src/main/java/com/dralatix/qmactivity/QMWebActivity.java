@@ -1,6 +1,7 @@
 package com.dralatix.qmactivity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -199,7 +200,7 @@ public class QMWebActivity extends QMActivity {
 				// web mode.
 				setWebviewClientToHandleUrlClicksToStayInApp();
 				// The view is fully transparent, so the activity background shows behind the HTML.
-				this.webView.setBackgroundColor(0x00000000);
+				this.webView.setBackgroundColor(Color.TRANSPARENT);
 				if (!TextUtils.isEmpty(_url))
 					this.webView.loadDataWithBaseURL("www.fake.com", _url, "text/html", "utf-8", "www.fake.com");
 				else {
@@ -284,9 +285,9 @@ public class QMWebActivity extends QMActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// A hit type above 0, meaning a known hit such as a tapped link, opens the device
-				// browser. Type 0, an unknown hit such as a redirect, reloads in-app.
-				if (view.getHitTestResult().getType() > 0) {
+				// A known hit type, such as a tapped link, opens the device browser. An unknown hit,
+				// such as a redirect, reloads in-app.
+				if (view.getHitTestResult().getType() > WebView.HitTestResult.UNKNOWN_TYPE) {
 					ActivityUtility.openInDeviceBrowser(QMWebActivity.this, url);
 				} else {
 					finish();

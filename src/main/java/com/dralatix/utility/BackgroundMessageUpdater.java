@@ -10,6 +10,7 @@ import com.dralatix.quickstart.model.User;
 import com.dralatix.webservice.JSONRPCWebService;
 import com.dralatix.webservice.WebServiceCallback;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 /**
@@ -64,7 +65,7 @@ public class BackgroundMessageUpdater implements Runnable, WebServiceCallback {
 	public void webServiceCallback(final int status, final ArrayList<?> list) {
 		mHandler.post(new Runnable() {
 			public void run() {
-				if (status == 200) {
+				if (status == HttpURLConnection.HTTP_OK) {
 					for (Object message : list) {
 						try {
 							((ActiveRecord) message).save();

@@ -33,8 +33,8 @@ public class DownloadDatabaseActivity extends QMActivity implements DatabaseUpda
 		setContentView(R.layout.download_database);	
 		backgroundDBUpdateReminder = new BackgroundDatabaseUpdateReminder();
 		
-		// Receives the update check's result in msg.what. Only 0 starts a download; every other
-		// value just resets the reminder with type 2.
+		// Receives the update check's result in msg.what. Only UPDATE_NEEDED starts a download;
+		// every other value just resets the reminder with the infrequent interval.
 		Handler databaseUpdateHandler = new Handler() {
 		
 			@Override
@@ -42,21 +42,21 @@ public class DownloadDatabaseActivity extends QMActivity implements DatabaseUpda
 		    	int backgroundIntervalTypeForReset;
 				switch (msg.what)
 		        {
-		            case 0:
-		            	backgroundIntervalTypeForReset = 1;
+		            case DatabaseUpdateCheck.UPDATE_NEEDED:
+		            	backgroundIntervalTypeForReset = BackgroundDatabaseUpdateReminder.INTERVAL_FREQUENT;
 			        	// This activity gets the update callbacks, which drive the progress dialog
 			        	// and close the screen.
 			        	DatabaseUpdateService dbUpdateService = DatabaseUpdateService.defaultService(DownloadDatabaseActivity.this, DownloadDatabaseActivity.this, 0L);
 			           	dbUpdateService.startAsynchronously(true);
 		            	break;
-		            case 1:
-		            	backgroundIntervalTypeForReset = 2;
+		            case DatabaseUpdateCheck.UP_TO_DATE:
+		            	backgroundIntervalTypeForReset = BackgroundDatabaseUpdateReminder.INTERVAL_INFREQUENT;
 		            	break;
-		            case 2:
-		            	backgroundIntervalTypeForReset = 2;
+		            case DatabaseUpdateCheck.CHECK_FAILED:
+		            	backgroundIntervalTypeForReset = BackgroundDatabaseUpdateReminder.INTERVAL_INFREQUENT;
 		            	break;
 		            default:
-		            	backgroundIntervalTypeForReset = 2;
+		            	backgroundIntervalTypeForReset = BackgroundDatabaseUpdateReminder.INTERVAL_INFREQUENT;
 		            	break;
 		        }
 				// The reminder is started or reset on every result, including when a download was

@@ -169,7 +169,7 @@ public class Globals {
                     urlc.setConnectTimeout(1000);
                     try {
                         urlc.connect();
-                        return urlc.getResponseCode() == 200;
+                        return urlc.getResponseCode() == HttpURLConnection.HTTP_OK;
                     } finally {
                         urlc.disconnect();
                     }
@@ -387,7 +387,7 @@ public class Globals {
 
         /**
          * Globals.settings wins whenever it is set, even if it points at a file other than
-         * PREFS_NAME. The fallback, opened with mode 0 (MODE_PRIVATE), is not cached into
+         * PREFS_NAME. The fallback, opened with MODE_PRIVATE, is not cached into
          * Globals.settings, so each call looks it up again.
          */
         private static SharedPreferences getSharedPreferences(Context mContext) {
@@ -395,7 +395,7 @@ public class Globals {
                 return Globals.settings;
             } else {
                 if (mContext != null) {
-                    return mContext.getSharedPreferences(PREFS_NAME, 0);
+                    return mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 }
             }
             return null;

@@ -18,6 +18,7 @@ import com.dralatix.utility.TextUtility;
 import com.dralatix.webservice.JSONRPCWebService;
 import com.dralatix.webservice.WebServiceCallback;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 /**
@@ -110,7 +111,7 @@ public class MyScheduleViaWebserviceActivity extends ParentActivity {
 		
 		@Override
 		public void webServiceCallback(int status, ArrayList<?> lists) {
-			if (status == 200) {
+			if (status == HttpURLConnection.HTTP_OK) {
 				if(!lists.isEmpty()) {
 					ArrayList<AttendeeEventLink> listOfAttendeeEventLinks = 
 						(ArrayList<AttendeeEventLink>) lists;

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -99,7 +100,7 @@ public class ParentDetailsActivity extends QMActivity implements TextUtility.Tex
 		mContactNameAndTitleTextView.setTextColor(QMDefaultStyleSheet.getPrimaryColor());
 		
 		//making webview transparent
-		mDescriptionWebView.setBackgroundColor(0);
+		mDescriptionWebView.setBackgroundColor(Color.TRANSPARENT);
 	}
 	
 	@Override
