@@ -115,7 +115,7 @@ public class ParentTabActivity extends QMTabActivity implements
 	}
 
 	@Override
-	public void onTabChanged(String arg0) {
+	public void onTabChanged(String tabId) {
 	}
 
 	/**

@@ -539,23 +539,23 @@ public class Database extends SQLiteOpenHelper {
 	 * @param table
 	 */
 	public static String getObjectNameFrom(String table) {
-		String action;
-		int label = table.length();
-		if(label==0){
-			action = table;
+		String objectName;
+		int length = table.length();
+		if(length==0){
+			objectName = table;
 		}else{
 			// "Categories" becomes "Category", "Events" becomes "Event", and "Gallerys" becomes
 			// "Gallery". Any other ending is returned unchanged.
 			if(table.endsWith("ies")){
-				action = table.substring(0, label - 3);
-				action += "y";
-			}else if(table.charAt(label - 1) == 's'){
-				action = table.substring(0, label - 1);
+				objectName = table.substring(0, length - 3);
+				objectName += "y";
+			}else if(table.charAt(length - 1) == 's'){
+				objectName = table.substring(0, length - 1);
 			}else{
-				action = table;
+				objectName = table;
 			}
 		}
-		return action;
+		return objectName;
 	}
 
 }

@@ -94,11 +94,11 @@ public class QMComponent implements Comparable<QMComponent> {
     public static final String ADD_NOTES = "AddNotes";
 
     @Override
-    public int compareTo(QMComponent arg0) {
+    public int compareTo(QMComponent another) {
         // Orders ascending by position, so sorting puts lower positions first. Equal positions
         // compare as 0 even though equals is not overridden. Integer.compareTo avoids the overflow
         // that subtracting positions could cause.
-        return new Integer(position).compareTo(new Integer(arg0.position));
+        return new Integer(position).compareTo(new Integer(another.position));
     }
 
 }

@@ -44,12 +44,12 @@ public class DatabaseInfo extends ActiveRecord {
 	/**
 	 * The argument is matched against qmDatabaseId.
 	 */
-	public DatabaseInfo(String AttachmentId) {
+	public DatabaseInfo(String qmDatabaseId) {
 		super(TABLE_NAME, "UserInfoDB.mp3");
 
 		mCursor = new ActiveRecord.QueryBuilder(Globals.context, "UserInfoDB.mp3").setSelect("*")
 										   .setFrom(TABLE_NAME)
-										   .setWhere(DatabaseId + "='" + escapeLiteral(AttachmentId) + "'")
+										   .setWhere(DatabaseId + "='" + escapeLiteral(qmDatabaseId) + "'")
 										   .execute();
 	}
 

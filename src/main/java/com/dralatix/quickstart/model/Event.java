@@ -223,25 +223,25 @@ public class Event extends ActiveRecord {
 	 * Reads every row into an Event and then closes the cursor, even when it is empty, so the
 	 * caller must not reuse it.
 	 */
-	public static ArrayList<Event> getEvents(Cursor eventDate){
+	public static ArrayList<Event> getEvents(Cursor cursor){
 		
 		ArrayList<Event> sessionsArray = new ArrayList<Event>();
 		
-		if (eventDate.getCount() > 0) {
-			eventDate.moveToFirst();
+		if (cursor.getCount() > 0) {
+			cursor.moveToFirst();
 
-			for (int j = 0; j < eventDate.getCount(); j++) {
+			for (int j = 0; j < cursor.getCount(); j++) {
 
-				Event eve = new Event(eventDate, j);
+				Event eve = new Event(cursor, j);
 
 				sessionsArray.add(eve);
-				eventDate.moveToNext();
+				cursor.moveToNext();
 
 			}
 
 		}
 
-		eventDate.close();
+		cursor.close();
 		
 		return sessionsArray;
 	}
@@ -251,20 +251,20 @@ public class Event extends ActiveRecord {
 	 * previous group starts a new group and is added twice: first as a header, then as a normal
 	 * entry. The cursor is left open.
 	 */
-	public static ArrayList<Event> getEventsAndHeaders(Cursor eventDate, String attColumnName, int numOfCharactersForHeader) throws NoSuchFieldException{
+	public static ArrayList<Event> getEventsAndHeaders(Cursor cursor, String attColumnName, int numOfCharactersForHeader) throws NoSuchFieldException{
 	
 		ArrayList<Event> sessionsArray = new ArrayList<Event>();
 		setNumberOfCharactersForHeader(numOfCharactersForHeader); 
 		
-		if (eventDate.getCount() > 0) {
+		if (cursor.getCount() > 0) {
 	
 			String beforeTitle = ""; 
 			
-			eventDate.moveToFirst();
+			cursor.moveToFirst();
 			
-			for (int j = 0; j < eventDate.getCount(); j++) {
+			for (int j = 0; j < cursor.getCount(); j++) {
 				
-				Event object = new Event(eventDate, j);
+				Event object = new Event(cursor, j);
 				
 				try {
 					String currentTitle = object.getString(attColumnName);
@@ -289,13 +289,13 @@ public class Event extends ActiveRecord {
 						sessionsArray.add(object);
 						
 						
-						Event next = new Event(eventDate, j);
+						Event next = new Event(cursor, j);
 						next.isHeader = false;
 						sessionsArray.add(next);
 					}
 			
 				
-					eventDate.moveToNext();
+					cursor.moveToNext();
 					
 					
 				} catch (IllegalArgumentException e) {

@@ -180,19 +180,19 @@ public class ParentDetailsActivity extends QMActivity implements TextUtility.Tex
 		}
 		
 		//Check to see if the Exhibitor has a map landmark
-		Cursor parent = Landmark.getLandmarkByTableAndId(Database.TABLES_INFO.TABLES.Exhibitors.getObjectName(), mExhibitor.getString("exhibitorId"));
-        manageCursor(parent, TAG);
+		Cursor landmarkCursor = Landmark.getLandmarkByTableAndId(Database.TABLES_INFO.TABLES.Exhibitors.getObjectName(), mExhibitor.getString("exhibitorId"));
+        manageCursor(landmarkCursor, TAG);
         // With a match, the cursor stays open and a landmark is built from it. Otherwise the
         // cursor is closed at once.
-        if(parent.getCount() > 0) {
+        if(landmarkCursor.getCount() > 0) {
         	// mExhibitorLandmark is set only in this branch, and the map button that reads it is
         	// shown only here.
         	rightMiddleBarButton.setVisibility(View.VISIBLE);
-        	mExhibitorLandmark = new Landmark(parent);
+        	mExhibitorLandmark = new Landmark(landmarkCursor);
 		}
 		else {
 			rightMiddleBarButton.setVisibility(View.GONE);
-	        parent.close();
+	        landmarkCursor.close();
 		}
 	}
 	
